@@ -1,0 +1,5 @@
+package br.com.miletix.ccw.centralcontrole.agente.dadosfiscais.impl;
+
+public class DadosFiscaiServiceImpl {
+	
+}
