@@ -22,7 +22,7 @@ public class AgenteApplication {
 
 	/**
 	 * Probes each endpoint the agent needs, in order: broker port 61616, 443 and 80 on
-	 * control-center.example, then FTP port 21. The first closed port throws a RuntimeException
+	 * control-center.example, then FTP port 21 on the ftp.host setting. The first closed port throws a RuntimeException
 	 * naming that host and port.
 	 */
 	private static void validarPortasServicos(){
@@ -40,8 +40,9 @@ public class AgenteApplication {
 		//Valida porta 80 com CCW
 		if (!checkerPort.isLiberada("control-center.example","80"))
 			throw new RuntimeException(String.format(MESSAGE,"serviço da 'control-center.example'","80"));
-		if (!checkerPort.isLiberada("203.0.113.10","21"))
-			throw new RuntimeException(String.format(MESSAGE,"ftp 203.0.113.10","21"));
+		String ftpHost = new AgenteConfReader().get("ftp.host", "203.0.113.10");
+		if (!checkerPort.isLiberada(ftpHost,"21"))
+			throw new RuntimeException(String.format(MESSAGE,"ftp "+ftpHost,"21"));
 	}
 	/**
 	 * Validates one database profile. Any failure inside the try is rethrown with the profile

@@ -1,0 +1,65 @@
+package br.com.miletix.ccw.centralcontrole.agente;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.UnaryOperator;
+
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.SimpleDriverDataSource;
+
+import oracle.jdbc.OracleDriver;
+import stubs.StandIns;
+
+/**
+ * Starts the stand-ins once for the tests, on ports of their own, and points WINTHOR_HOME at a
+ * ccw.properties (the one in stubs/) and a Winthor folder for them.
+ */
+public final class StandInsTeste {
+
+    public static final int ORACLE = 11521;
+    public static final int BROKER = 61626;
+    public static final int FTP = 2121;
+    private static Path home;
+
+    private StandInsTeste() {
+    }
+
+    public static synchronized Path iniciar() throws Exception {
+        if (home == null) {
+            home = Files.createTempDirectory("ccw");
+            Path winthor = Files.createDirectories(home.resolve("winthor"));
+            Files.copy(Paths.get("stubs/winthor/Winthor.ini"), winthor.resolve("Winthor.ini"));
+            Files.copy(Paths.get("stubs/winthor/Winthor.ini"), home.resolve("winthor\\winthor.ini"));
+            StandIns.oracle(ORACLE, "WINTHOR", "WINTHOR", "WINT", "WINTT");
+            StandIns.broker("tcp://localhost:" + BROKER);
+            StandIns.ftp(FTP, "ccw", "ccw", home.resolve("ftp").toFile());
+        }
+        configurar(UnaryOperator.identity());
+        return home;
+    }
+
+    /** Writes the run's ccw.properties, changed by the given function, and points WINTHOR_HOME at it. */
+    public static void configurar(UnaryOperator<String> mudanca) throws Exception {
+        String props = new String(Files.readAllBytes(Paths.get("stubs/ccw.properties")))
+                .replace("stubs/winthor", home.resolve("winthor").toString()).replace("porta=1521", "porta=" + ORACLE)
+                + "amq.host=tcp://localhost:" + BROKER + "\n";
+        Path dir = Files.createTempDirectory(home, "etc");
+        Files.write(dir.resolve("ccw.properties"), mudanca.apply(props).getBytes());
+        System.setProperty("WINTHOR_HOME", dir.toString());
+    }
+
+    /** Drops everything in both databases and loads the schema again. */
+    public static void reiniciar() {
+        for (String banco : new String[] {"WINT", "WINTT"}) {
+            JdbcTemplate jdbc = banco(banco);
+            jdbc.execute("DROP ALL OBJECTS");
+            jdbc.execute("RUNSCRIPT FROM 'classpath:/winthor.sql'");
+        }
+    }
+
+    public static JdbcTemplate banco(String banco) {
+        return new JdbcTemplate(new SimpleDriverDataSource(new OracleDriver(),
+                "jdbc:oracle:thin:@localhost:" + ORACLE + "/" + banco, "WINTHOR", "WINTHOR"));
+    }
+}
