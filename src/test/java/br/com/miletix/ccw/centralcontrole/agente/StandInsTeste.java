@@ -1,10 +1,22 @@
 package br.com.miletix.ccw.centralcontrole.agente;
 
+import br.com.miletix.ccw.centralcontrole.framework.taskmessage.TaskMessage;
+import br.com.miletix.ccw.centralcontrole.framework.taskmessage.TipoTask;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.UnaryOperator;
 
+import javax.jms.Connection;
+import javax.jms.MessageConsumer;
+import javax.jms.Session;
+import javax.jms.TextMessage;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.junit.jupiter.api.Assertions;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.SimpleDriverDataSource;
 
@@ -61,5 +73,29 @@ public final class StandInsTeste {
     public static JdbcTemplate banco(String banco) {
         return new JdbcTemplate(new SimpleDriverDataSource(new OracleDriver(),
                 "jdbc:oracle:thin:@localhost:" + ORACLE + "/" + banco, "WINTHOR", "WINTHOR"));
+    }
+
+    /** The central server's side: a started connection to the test broker, which the caller closes. */
+    public static Connection central() throws Exception {
+        Connection conexao = new ActiveMQConnectionFactory("tcp://localhost:" + BROKER).createConnection();
+        conexao.start();
+        return conexao;
+    }
+
+    public static MessageConsumer servidorCcw(Connection conexao) throws Exception {
+        Session sessao = conexao.createSession(false, Session.AUTO_ACKNOWLEDGE);
+        return sessao.createConsumer(sessao.createQueue("SERVIDORCCW"));
+    }
+
+    /** The next message of the given task that arrives on SERVIDORCCW; others are passed over. */
+    public static TaskMessage receber(MessageConsumer consumidor, TipoTask task) throws Exception {
+        while (true) {
+            TextMessage mensagem = (TextMessage) consumidor.receive(20_000);
+            Assertions.assertNotNull(mensagem, "nenhuma mensagem " + task);
+            TaskMessage taskMessage = new ObjectMapper().readValue(mensagem.getText(), TaskMessage.class);
+            if (taskMessage.getTask() == task) {
+                return taskMessage;
+            }
+        }
     }
 }

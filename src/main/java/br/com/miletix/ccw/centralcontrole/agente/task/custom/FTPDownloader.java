@@ -64,7 +64,9 @@ public class FTPDownloader extends Task {
 		FileSet arquivos = new FileSet();
 		arquivos.setProject(getProject());
 		arquivos.setDir(new File(fileSet.getDir()));
-		arquivos.createInclude().setName(fileSet.getInclude().getName());
+		// The FTP task's remote scanner never finds a plain file name (it tries to enter it as a
+		// directory), so the name is matched from remotedir down.
+		arquivos.createInclude().setName("**/" + fileSet.getInclude().getName());
 		ftp.addFileset(arquivos);
 		ftp.execute();
 	}
