@@ -4,7 +4,7 @@
  * jdbc:oracle:oci:@host:port/service, and connects to the H2 TCP server that stubs.StandIns starts
  * there, in Oracle mode. Its connections adapt what the agent's SQL needs and H2 lacks (positional
  * :NAME markers, two-argument REGEXP_REPLACE, ENABLE after a constraint, a bind marker whose type
- * only its use tells, as in SELECT ? AS CODIGO FROM DUAL), and its error messages
+ * only its use tells, as in SELECT ? AS CODIGO FROM DUAL or TRUNC(?)), and its error messages
  * begin with the Oracle code of the same fault.
  */
 package oracle.jdbc;
@@ -36,6 +36,7 @@ public class OracleDriver implements Driver {
     private static final Pattern REGEXP_REPLACE = Pattern.compile(
             "(?i)REGEXP_REPLACE\\(\\s*([^,()]+?)\\s*,\\s*('(?:[^']|'')*')\\s*\\)");
     private static final Pattern ENABLE = Pattern.compile("(?i)\\)\\s*ENABLE\\b");
+    private static final Pattern TRUNC_MARCADOR = Pattern.compile("(?i)TRUNC\\(\\s*\\?\\s*\\)");
     private static final Pattern MARCADOR_COM_ALIAS = Pattern.compile("(?i)\\?(\\s+AS\\s+\\w+\\s*(?:,|FROM\\b))");
     private static final List<String> COM_SQL = Arrays.asList("prepareStatement", "prepareCall", "nativeSQL",
             "execute", "executeQuery", "executeUpdate", "executeLargeUpdate", "addBatch");
@@ -126,6 +127,7 @@ public class OracleDriver implements Driver {
         }
         String adaptado = REGEXP_REPLACE.matcher(saida).replaceAll("REGEXP_REPLACE($1, $2, '')");
         adaptado = MARCADOR_COM_ALIAS.matcher(adaptado).replaceAll("CAST(? AS VARCHAR2(4000))$1");
+        adaptado = TRUNC_MARCADOR.matcher(adaptado).replaceAll("TRUNC(CAST(? AS DATE))");
         return ENABLE.matcher(adaptado).replaceAll(")");
     }
 

@@ -13,13 +13,13 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class VersaoEXETest {
+public class VersaoEXETest {
 
     @TempDir
     Path dir;
 
     /** An MZ file holding a VS_VERSIONINFO whose VS_FIXEDFILEINFO gives file version 29.1.7.12. */
-    static byte[] executavel(int assinatura) {
+    public static byte[] executavel(int assinatura) {
         ByteBuffer exe = ByteBuffer.allocate(200).order(ByteOrder.LITTLE_ENDIAN);
         exe.put((byte) 'M').put((byte) 'Z').position(64);
         exe.putShort((short) 92).putShort((short) 52).putShort((short) 0);
