@@ -5,21 +5,11 @@ package br.com.miletix.ccw.centralcontrole.framework.dadosfiscais;
  */
 public enum Situacao {
 
-	OUTRA(0),
-	AUTORIZADA(1),
-	CANCELADA(2),
-	INUTILIZADA(3),
-	DENEGADA(4);
-
-	private int codigo;
-
-	Situacao(int codigo) {
-		this.codigo = codigo;
-	}
-
-	public int getCodigo() {
-		return codigo;
-	}
+	OUTRA,
+	AUTORIZADA,
+	CANCELADA,
+	INUTILIZADA,
+	DENEGADA;
 
 	/**
 	 * codes other than 0 to 4 return null

@@ -30,8 +30,13 @@ public class DataSourceAdapter extends HikariDataSource {
         return getHikariDataSource().getConnection();
     }
 
+    /**
+     * Closes the pool, if one was created.
+     */
     @Override
-    public void close() {
-        getHikariDataSource().close();
+    public synchronized void close() {
+        if (hikariDataSource != null) {
+            hikariDataSource.close();
+        }
     }
 }
