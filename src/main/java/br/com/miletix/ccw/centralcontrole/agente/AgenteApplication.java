@@ -53,9 +53,9 @@ public class AgenteApplication {
 
 		String dirWinthor = agenteConfReader.getProperties().getProperty(tipobd.getPrefix()+".dirwinthor");
 
-		// An empty dirwinthor skips the ini check. The path is joined with a backslash, so
-		// "C:\\dir" gives "C:\\dir\\winthor.ini".
-		if(!dirWinthor.equals("")){
+		// An empty or missing dirwinthor skips the ini check. The path is joined with a backslash,
+		// so "C:\\dir" gives "C:\\dir\\winthor.ini".
+		if(StringUtils.isNotEmpty(dirWinthor)){
 			String arquivoWinthorIni = String.format("%s\\%s",dirWinthor,"winthor.ini");
 			File f = new File(arquivoWinthorIni);
 			if(!f.exists()){
@@ -100,10 +100,10 @@ public class AgenteApplication {
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			FileOutputStream os = new FileOutputStream(file);
-			os.write(result.getBytes());
-			os.flush();
-			os.close();
+			try (FileOutputStream os = new FileOutputStream(file)) {
+				os.write(result.getBytes());
+				os.flush();
+			}
 
 		}catch (Exception e1){
 			LOGGER.error("Erro ao gerar arquivo de validação");

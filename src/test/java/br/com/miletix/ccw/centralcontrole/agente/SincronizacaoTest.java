@@ -114,6 +114,17 @@ class SincronizacaoTest {
     }
 
     @Test
+    void codigoAPartirDe9800ContaComoEspecifica() {
+        RotinaSincronizacao rotina = new RotinaSincronizacao();
+        rotina.setCodigo(9800);
+        rotina.setModulo(7);
+        rotina.setRotina("XYZAB001");
+
+        assertEquals("XYZAB", rotina.getDiretorioModulo());
+        assertEquals("XYZAB001", rotina.getNomeCompleto());
+    }
+
+    @Test
     void menuLevaVersaoDoExecutavelUmaVez() throws Exception {
         Files.write(winthor.resolveSibling("winthor\\PCINF000.exe"), VersaoEXETest.executavel(0xFEEF04BD));
         RotinaServiceImpl servico = ctx.getBean(RotinaServiceImpl.class);

@@ -195,18 +195,19 @@ public class RunnerAnt {
 				LOG.info("Requisicao processada {} \n Result: {}", taskMessage.getAcaoScriptId(), logSb.toString());
 
 			} catch (BuildException e) {
+				String erroRollback = "";
 				try {
 					if (project.getTargets().containsKey("rollback")) {
 						project.executeTarget("rollback");
 					}
 				} catch (Exception e1) {
-					// Faz nada.
+					erroRollback = "\nErro ao executar rollback: " + e1.getMessage();
 				}
 				project.fireBuildFinished(e);
 				status = StatusTask.ERRO;
 				LOG.error("Ocorreu um erro ao processar requisição BuildException:", e);
 				StringBuilder logErro = new StringBuilder();
-				logErro.append(obterDescricaoExcecao(e.getMessage()));
+				logErro.append(obterDescricaoExcecao(e.getMessage())).append(erroRollback);
 				log.enviarLog(correlationID, obterDescricaoLog(status), logErro.toString(), null, status);
 			}
 

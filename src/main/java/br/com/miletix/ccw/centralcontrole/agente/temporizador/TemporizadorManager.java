@@ -5,6 +5,8 @@ import java.time.ZoneId;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 
 import org.slf4j.Logger;
@@ -21,6 +23,8 @@ public class TemporizadorManager implements DisposableBean {
 
 	private static final Logger LOG = LoggerFactory.getLogger(TemporizadorManager.class);
 
+	private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+
 	private final TaskScheduler scheduler;
 
 	private final Map<Integer, ScheduledFuture<?>> schedulers;
@@ -35,7 +39,7 @@ public class TemporizadorManager implements DisposableBean {
 		LOG.info("Iniciando agendamento dos servicos de sincronizacao");
 
 		schedulers = new HashMap<>();
-		scheduler = new ConcurrentTaskScheduler();
+		scheduler = new ConcurrentTaskScheduler(executor);
 		
 		schedulers.put(1, scheduler.scheduleAtFixedRate(temporizadorDadosGerais.task(), start(), temporizadorDadosGerais.getPeriodo()));
 		schedulers.put(2, scheduler.scheduleAtFixedRate(temporizadorDadosFiscais.task(), start(), temporizadorDadosFiscais.getPeriodo()));
@@ -50,6 +54,7 @@ public class TemporizadorManager implements DisposableBean {
 
 		schedulers.values().forEach(s -> s.cancel(true));
 		schedulers.clear();
+		executor.shutdownNow();
 
 		LOG.info("Agendamentos cancelados");
 

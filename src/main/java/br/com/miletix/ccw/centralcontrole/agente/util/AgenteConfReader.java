@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -17,13 +18,15 @@ public class AgenteConfReader {
 	private InputStream input = null;
 
 	public AgenteConfReader() {
+		properties = new Properties();
 		try {
 			input = ConfigPath.getWinthorProperties();
-			properties = new Properties();
 			properties.load(input);
 		} catch (IOException ex) {
 			LOG.error("Erro ao iniciar arquivo de configuração:", ex);
-		} 
+		} finally {
+			IOUtils.closeQuietly(input);
+		}
 	}
 
 	public String get(String key) {

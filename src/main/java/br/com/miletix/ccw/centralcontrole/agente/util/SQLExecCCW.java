@@ -10,6 +10,8 @@ public class SQLExecCCW extends SQLExec{
 	
 	private String errorProperty;
 
+	private boolean isErroNaoIgnorado;
+
 	@Override
 	public void execute() throws BuildException {
 		super.execute();
@@ -34,12 +36,13 @@ public class SQLExecCCW extends SQLExec{
 	private void verifyErrorOra(String msg, int msgLevel) {
 		if(msgLevel == 0){
 			
-			if(msg.contains("ORA-")){
+			if(errorProperty != null && msg.contains("ORA-")){
 				 boolean isCodeIgnore = whiteList().stream().map(r-> "ORA-".concat(r)).anyMatch(row-> msg.contains(row));
 				 
 				 if(isCodeIgnore){
-					 super.getProject().setProperty(errorProperty, "false");
+					 super.getProject().setProperty(errorProperty, String.valueOf(isErroNaoIgnorado));
 				 }else{
+					 isErroNaoIgnorado = true;
 					 super.getProject().setProperty(errorProperty, "true");
 				 }			
 			}

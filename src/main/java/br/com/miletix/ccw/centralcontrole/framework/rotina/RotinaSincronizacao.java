@@ -94,9 +94,8 @@ public class RotinaSincronizacao {
 
 	@JsonIgnore
 	public String getDiretorioModulo() {
-		// reads the field, not isEspecifica(), so a code of 9800 or more with the flag false still
-		// gets a MOD directory
-		if (isEspecifica) {
+		// specific routines, codes of 9800 or more among them, get no MOD directory
+		if (isEspecifica()) {
 			// rotina must have at least 5 characters, e.g. XYZAB001 gives XYZAB
 			return rotina.substring(0, 5);
 		}
@@ -112,9 +111,9 @@ public class RotinaSincronizacao {
 	public String getNomeCompleto() {
 		
 		String nomeCompleto = "";
-		// also reads the field; non-specific routines get .PC, e.g. PCINFTAB becomes PCINFTAB.PC,
-		// and a null rotina gives an empty string
-		String extensao = this.isEspecifica ? "" : ".PC";
+		// non-specific routines get .PC, e.g. PCINFTAB becomes PCINFTAB.PC, and a null rotina
+		// gives an empty string
+		String extensao = this.isEspecifica() ? "" : ".PC";
 		
 		if (this.rotina != null) {			
 			nomeCompleto = this.rotina.concat(extensao);			

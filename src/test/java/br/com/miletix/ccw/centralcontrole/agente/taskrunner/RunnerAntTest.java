@@ -103,12 +103,14 @@ class RunnerAntTest {
         TaskMessage log = executar("<target name=\"main\">"
                 + sql("onerror=\"continue\" errorproperty=\"existe\"", "CREATE TABLE PCROTINA (X NUMBER)")
                 + sql("onerror=\"continue\" errorproperty=\"falta\"", "DROP TABLE PCNADA")
+                + sql("onerror=\"continue\" errorproperty=\"ambos\"", "DROP TABLE PCNADA;\nCREATE TABLE PCROTINA (X NUMBER)")
+                + sql("onerror=\"continue\"", "DROP TABLE PCNADA")
                 + "<condition property=\"versao\" value=\"desatualizada\" else=\"atual\">"
                 + "<versaoDesatualizada versaoLocal=\"1.9\" versaoServidor=\"1.10\"/></condition>"
-                + "<property name=\"resultset\" value=\"${existe} ${falta} ${versao}\"/></target>");
+                + "<property name=\"resultset\" value=\"${existe} ${falta} ${ambos} ${versao}\"/></target>");
 
-        assertEquals(StatusTask.OK, log.getStatus());
-        assertEquals("false true atual", log.getResultado());
+        assertEquals(StatusTask.OK, log.getStatus(), log.getParametros().toString());
+        assertEquals("false true true atual", log.getResultado());
     }
 
     @Test

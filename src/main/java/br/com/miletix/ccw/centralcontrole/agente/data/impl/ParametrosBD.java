@@ -78,9 +78,9 @@ public class ParametrosBD {
             LOG.info("Conectando com oci: {} {}", this.getUrlOci(), this.getTipobd().getDescricao());
             dataSourceProvider = new DataSourceProvider(this.getUrlOci(), this.getUsername(), this.getPassword(),
                     getDriver());
-            // The returned pool is not kept. The call only makes an unreachable database fail
-            // here.
-            dataSourceProvider.createPool();
+            // The returned pool is closed at once. The call only makes an unreachable database
+            // fail here.
+            dataSourceProvider.createPool().close();
             LOG.info("Pool de conexão criado com oci.");
             this.setUrlConexão(this.getUrlOci());
         } else {
@@ -90,7 +90,7 @@ public class ParametrosBD {
                 LOG.info("Conectando com ServiceName: {} {}", this.getUrlServiceName(), this.getTipobd().getDescricao());
                 dataSourceProvider = new DataSourceProvider(this.getUrlServiceName(), this.getUsername(),
                         this.getPassword(), this.getDriver());
-                dataSourceProvider.createPool();
+                dataSourceProvider.createPool().close();
                 LOG.info("Pool de conexão criado com ServiceName.");
                 this.setUrlConexão(this.getUrlServiceName());
             } catch (Exception e) {

@@ -32,14 +32,14 @@ public class Empresa implements WinthorBase {
     }
 
     /**
-     * Returns the stored password AES-encrypted. If encryption throws anything, the stored value
-     * is returned unchanged.
+     * Returns the stored password AES-encrypted. If encryption throws anything, so does this
+     * method: the stored value is never returned.
      */
     public String getSenhaDoBanco() {
         try {
             return SecurityUtils.encryptAES(senhaDoBanco);
         } catch (Exception e) {
-            return senhaDoBanco;
+            throw new RuntimeException(e.getMessage(), e);
         }
     }
 

@@ -24,12 +24,10 @@ public class LogAltExeServiceImpl implements LogAltExeService {
     @Autowired
     private WinthorParamImpl winthorParamImpl;
 
-    private LogAltExeRepository logAltExeRepository;
-
     @Override
     public TaskMessage Sincronizar(ParametrosBD parambd) {
         // Rebuilt on each call against the database of the given parameters.
-        logAltExeRepository = new LogAltExeRepositoryImpl(parambd.getDataProvider().getDataSource());
+        LogAltExeRepository logAltExeRepository = new LogAltExeRepositoryImpl(parambd.getDataProvider().getDataSource());
 
         List<LogAltExeSincronizacao> altExeSincronizacoes = logAltExeRepository.listarSincrinizacao();
         // Rows are marked synchronized before the message is returned, so they will not be fetched

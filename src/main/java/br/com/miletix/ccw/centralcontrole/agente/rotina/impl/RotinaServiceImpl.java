@@ -322,9 +322,12 @@ public class RotinaServiceImpl implements RotinaService
 					File arquivoAssinatura = new File(Paths.get(pathModuloRotina, nomeArquivoAssinatura).toString());
 					
 					FileInputStream  fis = new FileInputStream(arquivoAssinatura);
-					rotinaAssinatura = xmlRotinaAssinatura.xml(fis);
-					closeFileHandler(fis);
-					arquivoAssinatura.delete();
+					try {
+						rotinaAssinatura = xmlRotinaAssinatura.xml(fis);
+					} finally {
+						closeFileHandler(fis);
+						arquivoAssinatura.delete();
+					}
 				}
 			} 
 			catch (Exception e)

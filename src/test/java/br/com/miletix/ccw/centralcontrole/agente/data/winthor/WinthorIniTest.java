@@ -34,6 +34,8 @@ class WinthorIniTest {
         assertEquals("SENHA123", SecurityUtils.decryptAES(empresa.getSenhaDoBanco()));
         assertEquals(new Empresa(new Loja("WINT"), "EMP1", "outra"), empresa);
         assertNotEquals(new Empresa(new Loja("MATRIZ"), "EMP1", "outra"), empresa);
+        Empresa semSenha = reader("=WINT\n+EMP2#1@\n").load().get(0).getEmpresas().get(0);
+        assertThrows(RuntimeException.class, semSenha::getSenhaDoBanco);
     }
 
     @Test
