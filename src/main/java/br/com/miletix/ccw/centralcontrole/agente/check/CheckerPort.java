@@ -34,8 +34,8 @@ public final class CheckerPort {
      * immediately.
      */
     private boolean isLiberada(String host, int porta) {
-        try (Socket ignored = new Socket(host, porta)) {
-            return ignored.isConnected();
+        try (Socket socket = new Socket(host, porta)) {
+            return socket.isConnected();
         }
         catch (Exception ex) {
             // do nothing - port not in use
