@@ -27,9 +27,8 @@ public class AgenteApplication {
 	 */
 	private static void validarPortasServicos(){
 		final String MESSAGE = "Não foi possível estabelecer conexão com o %s, verique restrições na sua rede na porta %s";
-		String host = null;
 		AgenteConfig agenteConfig = new AgenteConfig();
-		host = agenteConfig.getAMQHost();
+		String host = agenteConfig.getAMQHost();
 		host = host.replace("tcp://","").split(":")[0];
 
 		if (!checkerPort.isLiberada(host,"61616"))

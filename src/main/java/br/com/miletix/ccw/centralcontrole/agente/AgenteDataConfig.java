@@ -26,7 +26,7 @@ public class AgenteDataConfig {
   @DataProducao
   public ParametrosBD getParamDbProducao() {
     if (parametrosBDProd != null) {
-      (((HikariDataSource) parametrosBDProd.getDataProvider().getDataSource())).close();
+      ((HikariDataSource) parametrosBDProd.getDataProvider().getDataSource()).close();
     }
     parametrosBDProd = new ParametrosBD(Tipobd.P, agenteConfReader.getProperties());
 
@@ -37,7 +37,7 @@ public class AgenteDataConfig {
   @DataTeste
   public ParametrosBD getParamDbTeste() {
     if (parametrosBDTeste != null) {
-      (((HikariDataSource) parametrosBDTeste.getDataProvider().getDataSource())).close();
+      ((HikariDataSource) parametrosBDTeste.getDataProvider().getDataSource()).close();
     }
     parametrosBDTeste = new ParametrosBD(Tipobd.T, agenteConfReader.getProperties());
 

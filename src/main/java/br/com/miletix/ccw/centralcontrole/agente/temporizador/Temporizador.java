@@ -16,5 +16,5 @@ public interface Temporizador {
 				Temporizador.this.sincronizar();
 			}
 		};
-	};
+	}
 }

@@ -15,7 +15,7 @@ public class SQLExecCCW extends SQLExec{
 	@Override
 	public void execute() throws BuildException {
 		super.execute();
-	};
+	}
 	
 	@Override
 	public void setErrorProperty(String errorProperty) {

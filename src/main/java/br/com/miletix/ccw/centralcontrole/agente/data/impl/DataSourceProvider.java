@@ -50,8 +50,7 @@ public final class DataSourceProvider implements DisposableBean {
      */
     HikariDataSource createPool() {
         try {
-            HikariConfig config = null;
-            config = dataSourceConfig.config(urlConexao, userName, password, driver);
+            HikariConfig config = dataSourceConfig.config(urlConexao, userName, password, driver);
             HikariDataSource dataSource = new HikariDataSource(config);
             LOG.info("Pool de conexão criado");
             return dataSource;

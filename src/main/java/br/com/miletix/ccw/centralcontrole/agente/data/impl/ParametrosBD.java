@@ -178,7 +178,7 @@ public class ParametrosBD {
         WinthorBase base = new Empresa(new Loja(nomeLoja), nomeEmpresa, "123");
         Empresa empresa;
         try {
-            empresa = (Empresa) this.winthorIniLoaderImpl.getEmpresaOf(base).get();
+            empresa = this.winthorIniLoaderImpl.getEmpresaOf(base).get();
         } catch (Exception e) {
             LOG.error("Erro ao obter empresa do arquivo .ini {} \n loja: {} \n Empresa: {}", e.getMessage(), nomeLoja,
                     nomeEmpresa);

@@ -41,7 +41,7 @@ public class WinthorIniLoaderImpl {
             return iniReader.load();
         } catch (IOException ex) {
             LOG.error("Erro ao ler arquivo de configuração do winthor: {}", ex);
-            throw new RuntimeException(String.format("Erro ao ler arquivo  de configuração do winthor"), ex);
+            throw new RuntimeException("Erro ao ler arquivo  de configuração do winthor", ex);
         }
     }
 

@@ -113,10 +113,9 @@ public class RotinaRepositoryImpl implements RotinaRepository {
 		// The sync date comes from the database clock.
 		final String sql = "UPDATE PCROTINA" + " SET " + "   DATASINCRONIZACAO = sysdate  " + "  ,VERSAOCOMPLETA = :VERSAOCOMPLETA"
 				+ "  WHERE CODIGO = :CODIGO ";
-		// Values bind by position, so the array order must match the placeholder order: version,
+		// Values bind by position, so the arguments must follow the placeholder order: version,
 		// then code. The result is 0 when no routine has that code.
-		return jdbcTemplate.update(sql,
-				new Object[] { rotinaSincronizacao.getVersao(), rotinaSincronizacao.getCodigo() });
+		return jdbcTemplate.update(sql, rotinaSincronizacao.getVersao(), rotinaSincronizacao.getCodigo());
 
 	}
 

@@ -172,10 +172,9 @@ public class RotinaServiceImpl implements RotinaService
 	{		
 		RotinaRepository rotinaRepository = new RotinaRepositoryImpl(parambd.getDataProvider().getDataSource());
 				
-		List<RotinaSincronizacao> acessoSincronizacao = new ArrayList<>();
 		// The repository result is used directly, so it must not be null. An empty list sends
 		// nothing.
-		acessoSincronizacao = rotinaRepository.listarNumeroAcesso();
+		List<RotinaSincronizacao> acessoSincronizacao = rotinaRepository.listarNumeroAcesso();
 		if (acessoSincronizacao.size() > 0){
 			
 			acessoSincronizacao.forEach( as -> 
@@ -232,11 +231,10 @@ public class RotinaServiceImpl implements RotinaService
 				{
 					dirBaixadas = dirBaixadas.substring(0, dirWinthor.length() -1);
 				}
-				String pathRotina=  null;
 				// A copy in the "baixadas" subfolder sets versaoBaixada only when its package file
 				// exists. It becomes an empty string when the package exists but its signature
 				// cannot be read, and stays untouched otherwise.
-				pathRotina = obterPathRotina(dirWinthor + "\\baixadas", c);
+				String pathRotina = obterPathRotina(dirWinthor + "\\baixadas", c);
 				if( pathRotina != null){
 					RotinaAssinatura rotinaAssinaturaBaixada = extrairVersaoRotina(c, dirWinthor + "\\baixadas");
 					if (rotinaAssinaturaBaixada != null){
@@ -352,7 +350,7 @@ public class RotinaServiceImpl implements RotinaService
 	private String getPassword(String nomeRotina)
 	{
 		String retorno = "";
-		Integer i = 0;
+		int i = 0;
 		
 		// The password is built from the package file name: the first five characters alternate
 		// lower and upper case, the rest is lower-cased, and a fixed suffix is appended. For
@@ -382,7 +380,6 @@ public class RotinaServiceImpl implements RotinaService
 		
 		if (is != null){
 			is.close();	
-			is = null;
 		}	
 	}
 
