@@ -1,5 +1,6 @@
 package br.com.miletix.ccw.centralcontrole.agente.log;
 
+import br.com.miletix.ccw.centralcontrole.agente.data.Params;
 import br.com.miletix.ccw.centralcontrole.agente.message.MessageSender;
 import br.com.miletix.ccw.centralcontrole.agente.parametro.impl.WinthorParamImpl;
 import br.com.miletix.ccw.centralcontrole.agente.taskrunner.RunnerAnt;
@@ -49,7 +50,7 @@ public class Log {
         } catch (Exception e) {
             LOG.error(e.getMessage());
         }
-            messageSender.send("SERVIDORCCW", jsonLog);
+            messageSender.send(Params.QUEUE_SERVIDOR, jsonLog);
 
     }
 }

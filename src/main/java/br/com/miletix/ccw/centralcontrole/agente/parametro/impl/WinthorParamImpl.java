@@ -3,6 +3,7 @@ package br.com.miletix.ccw.centralcontrole.agente.parametro.impl;
 import br.com.miletix.ccw.centralcontrole.agente.data.DataProducao;
 import br.com.miletix.ccw.centralcontrole.agente.data.DataProvider;
 import br.com.miletix.ccw.centralcontrole.agente.data.DataTeste;
+import br.com.miletix.ccw.centralcontrole.agente.data.Params;
 import br.com.miletix.ccw.centralcontrole.agente.data.impl.ParametrosBD;
 import br.com.miletix.ccw.centralcontrole.agente.parametro.WinthorParam;
 import br.com.miletix.ccw.centralcontrole.agente.util.AgenteConfReader;
@@ -62,7 +63,7 @@ public final class WinthorParamImpl implements WinthorParam {
 		if(parambdTeste.isConexaoValida()){
 			NamedParameterJdbcTemplate template = new NamedParameterJdbcTemplate(
 					parambdTeste.getDataProvider().getDataSource());
-			MapSqlParameterSource params = generateParams(TODAS_FILIAIS, "CODCLIPC");
+			MapSqlParameterSource params = generateParams(TODAS_FILIAIS, Params.CODIGO_CLIENTE);
 			
 			String codcliPCTeste = template.queryForObject(SQL_PARAM_FILIAL,params, String.class);
 			// Read from production, and cached in codclipc when non-empty.
@@ -98,7 +99,7 @@ public final class WinthorParamImpl implements WinthorParam {
 	public String getCodcliPC(){
 		// An empty result is not cached, so a missing value is queried again on every call.
 		if(StringUtils.isEmpty(codclipc)){
-			codclipc = get("CODCLIPC");
+			codclipc = get(Params.CODIGO_CLIENTE);
 		}
 		return codclipc;
 	}
@@ -195,7 +196,7 @@ public final class WinthorParamImpl implements WinthorParam {
 		try {
 			// Read fresh on every call; null or any exception counts as 'N', and only 'S' in
 			// either case returns true.
-			permiteEstatisticasFiscais = get("PERMITEESTATISTICASFISCAIS");
+			permiteEstatisticasFiscais = get(Params.PERMITE_ESTATISTICAS_FISCAIS);
 			if(permiteEstatisticasFiscais == null){
 				permiteEstatisticasFiscais = "N";
 			}

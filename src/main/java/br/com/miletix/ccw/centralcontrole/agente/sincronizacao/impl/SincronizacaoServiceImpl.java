@@ -1,5 +1,6 @@
 package br.com.miletix.ccw.centralcontrole.agente.sincronizacao.impl;
 
+import br.com.miletix.ccw.centralcontrole.agente.data.Params;
 import br.com.miletix.ccw.centralcontrole.agente.message.MessageSender;
 import br.com.miletix.ccw.centralcontrole.agente.sincronizacao.SincronizacaoService;
 import br.com.miletix.ccw.centralcontrole.framework.servico.CentralControleMapper;
@@ -50,7 +51,7 @@ public class SincronizacaoServiceImpl implements SincronizacaoService {
 			try {
 				scriptJsonSincronizacao = mapper.writeValueAsString(taskMessage);
 
-				messageSender.send("SERVIDORCCW", scriptJsonSincronizacao);
+				messageSender.send(Params.QUEUE_SERVIDOR, scriptJsonSincronizacao);
 
 			} catch (JsonProcessingException e) {
 				LOG.error("Erro ao enviar menssagem de sincronização: {}", e);
